@@ -29,7 +29,8 @@ public abstract class TService extends Service implements
 	protected boolean isForceStop = false;	// 强制stopService的时候，重启机制不起作用
 	
 	/**
-	 * Kept by startService so onDestroy can restart with the same action.
+	 * Kept by startService, and by onBind in the service's own process, so onDestroy can restart
+	 * with the same action.
 	 */
 	private static String mServiceActionName;
 	
@@ -43,6 +44,8 @@ public abstract class TService extends Service implements
 	public void onCreate() {
 		// Finished tasks from ServiceCore reach this service's callback from here on.
 		serviceCore.setTaskDoneListener(this);
+		// Starts the dispatcher again after an onDestroy in the same process.
+		serviceCore.startUp();
 		mInstance = this;
 		isOn = true;
 		init();
@@ -77,6 +80,7 @@ public abstract class TService extends Service implements
 
 	@Override
 	public IBinder onBind(Intent arg0) {
+		mServiceActionName = arg0.getAction();
 		// Each bind gets a new stub, but they all register into the shared mCallbacks.
 		IRemoteCallFromClient.Stub mRemote = new TRemoteCallFromClient(
 				mCallbacks);
@@ -116,6 +120,7 @@ public abstract class TService extends Service implements
 	public static void stopService(Context context, String serviceActionName){
 			context = context.getApplicationContext();
 			Intent intent = new Intent(serviceActionName);
+			intent.setPackage(context.getPackageName());
             context.stopService(intent);
 	}
 	

@@ -1,0 +1,58 @@
+package com.torsabex.mvc.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torsabex.mvc.aidl.Task;
+import com.torsabex.mvc.helper.MvcsLog;
+import com.torsabex.mvc.model.common.ActionFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Runs the example as a user would: the app starts in both processes, the screen opens, and each
+ * button is clicked. Prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+	@Test
+	public void run() throws Exception {
+		MvcsLog.isDebug = true;
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView result = screen.findViewById(R.id.result);
+
+		((EditText) screen.findViewById(R.id.input)).setText("hello");
+		screen.findViewById(R.id.remote).performClick();
+		waitForChange(result, "");
+		System.out.println("remote \"hello\": the screen shows \"" + result.getText() + "\"");
+
+		((EditText) screen.findViewById(R.id.input)).setText("stressed");
+		screen.findViewById(R.id.local).performClick();
+		waitForChange(result, "HELLO");
+		System.out.println("local \"stressed\": the screen shows \"" + result.getText() + "\"");
+
+		// What the screen's doAction does, with a name that nothing registered.
+		ActionFactory.getSingleInstance().doAction("nothingRegistered", MainActivity.class.getName(),
+				Task.PRIVATE, Task.MIN_AUTHORITY, 0, "hello");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("mvcs--->Error")) {
+			System.out.println("the library logged: " + log.msg);
+		}
+		System.out.println("unknown action: the screen still shows \"" + result.getText() + "\"");
+	}
+
+	private static void waitForChange(TextView view, String before) throws InterruptedException {
+		for (int i = 0; i < 500 && before.contentEquals(view.getText()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

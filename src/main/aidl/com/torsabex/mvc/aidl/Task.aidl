@@ -1,0 +1,3 @@
+package com.torsabex.mvc.aidl;
+
+parcelable Task;

@@ -1,0 +1,105 @@
+package com.torsabex.mvc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torsabex.mvc.aidl.Task;
+import com.torsabex.mvc.controller.common.UiNotifiactionHandler;
+import com.torsabex.mvc.example.ExampleApplication;
+import com.torsabex.mvc.example.MainActivity;
+import com.torsabex.mvc.example.R;
+import com.torsabex.mvc.example.ReverseAction;
+import com.torsabex.mvc.example.UpperCaseAction;
+import com.torsabex.mvc.helper.MvcsLog;
+import com.torsabex.mvc.model.common.ActionFactory;
+import com.torsabex.mvc.model.common.TViewWatcher;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The example app in both processes, as a user runs it (J1, J3, J4).
+ */
+public class ExampleAppTest extends MvcTestCase {
+
+	private static String click(MainActivity screen, int button, String text) throws InterruptedException {
+		TextView result = screen.findViewById(R.id.result);
+		String before = result.getText().toString();
+		((EditText) screen.findViewById(R.id.input)).setText(text);
+		screen.findViewById(button).performClick();
+		idleUntil(() -> !before.contentEquals(result.getText()));
+		return result.getText().toString();
+	}
+
+	@Test
+	public void localActionReachesTheScreenAndIsRecycledAfterIt() throws Exception {
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		assertEquals("desserts", click(screen, R.id.local, "stressed"));
+		assertEquals(1, poolSize());
+	}
+
+	@Test
+	public void unknownActionIsLoggedAndReachesNothing() throws Exception {
+		MvcsLog.isDebug = true;
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		ActionFactory.getSingleInstance().doAction("nothingRegistered", MainActivity.class.getName(),
+				Task.PRIVATE, Task.MIN_AUTHORITY, 0, "hello");
+		idleUntil(() -> false);
+
+		assertEquals("", ((TextView) screen.findViewById(R.id.result)).getText().toString());
+		assertEquals("nothingRegistered not found", ShadowLog.getLogsForTag("mvcs--->Error").get(0).msg);
+	}
+
+	@Test
+	public void remoteActionIsAnsweredByTheCoreProcess() throws Exception {
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		assertEquals("HELLO", click(screen, R.id.remote, "hello"));
+	}
+
+	@Test
+	public void appStartsTheServiceAndBindsItInTheMainProcess() throws Exception {
+		ExampleApplication app = (ExampleApplication) RuntimeEnvironment.getApplication();
+
+		assertTrue(ActionFactory.getSingleInstance().getAction(ExampleApplication.UPPER_CASE) instanceof UpperCaseAction);
+		assertTrue(ActionFactory.getSingleInstance().getAction(ExampleApplication.REVERSE) instanceof ReverseAction);
+		assertEquals(ExampleApplication.SERVICE_ACTION, shadowOf(app).getNextStartedService().getAction());
+		assertNull(app.serviceStartedIn);
+		idleUntil(() -> app.serviceStartedIn != null);
+		assertEquals("main", app.serviceStartedIn);
+
+		// On disconnect it binds again.
+		ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+		connection.onServiceDisconnected(new ComponentName(app, "x"));
+		assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
+	}
+
+	@Test
+	public void taskSentBeforeTheServiceConnectsIsSentOnConnect() throws Exception {
+		Receiver receiver = new Receiver();
+		UiNotifiactionHandler handler = new UiNotifiactionHandler(receiver);
+		TViewWatcher watcher = TViewWatcher.newInstance(true);
+		watcher.bindView(handler);
+		Task task = new Task(ExampleApplication.UPPER_CASE, 0, true);
+		task.setModel(0);
+		task.setUserInfo(handler.getUserInfo());
+		task.setBody("queued");
+
+		assertFalse(watcher.send(task));
+		idleUntil(() -> !receiver.received.isEmpty());
+
+		assertEquals("QUEUED", receiver.received.get(0).getBodyStr());
+	}
+}
