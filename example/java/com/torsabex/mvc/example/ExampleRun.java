@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Runs the example as a user would: the app starts in both processes, the screen opens, and each
  * button is clicked. Prints what the screen shows.
@@ -29,15 +31,8 @@ public class ExampleRun {
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView result = screen.findViewById(R.id.result);
 
-		((EditText) screen.findViewById(R.id.input)).setText("hello");
-		screen.findViewById(R.id.remote).performClick();
-		waitForChange(result, "");
-		System.out.println("remote \"hello\": the screen shows \"" + result.getText() + "\"");
-
-		((EditText) screen.findViewById(R.id.input)).setText("stressed");
-		screen.findViewById(R.id.local).performClick();
-		waitForChange(result, "HELLO");
-		System.out.println("local \"stressed\": the screen shows \"" + result.getText() + "\"");
+		System.out.println("remote \"hello\": the screen shows \"" + click(screen, R.id.remote, "hello") + "\"");
+		System.out.println("local \"stressed\": the screen shows \"" + click(screen, R.id.local, "stressed") + "\"");
 
 		// What the screen's doAction does, with a name that nothing registered.
 		ActionFactory.getSingleInstance().doAction("nothingRegistered", MainActivity.class.getName(),
@@ -49,8 +44,24 @@ public class ExampleRun {
 		System.out.println("unknown action: the screen still shows \"" + result.getText() + "\"");
 	}
 
-	private static void waitForChange(TextView view, String before) throws InterruptedException {
-		for (int i = 0; i < 500 && before.contentEquals(view.getText()); i++) {
+	/**
+	 * Types the text, clicks the button and returns what the screen shows once it changes.
+	 */
+	public static String click(MainActivity screen, int button, String text) throws InterruptedException {
+		TextView result = screen.findViewById(R.id.result);
+		String before = result.getText().toString();
+		((EditText) screen.findViewById(R.id.input)).setText(text);
+		screen.findViewById(button).performClick();
+		idleUntil(() -> !before.contentEquals(result.getText()));
+		return result.getText().toString();
+	}
+
+	/**
+	 * Idles the main looper until the condition holds, for answers that come from other threads.
+	 */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

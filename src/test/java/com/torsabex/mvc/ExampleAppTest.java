@@ -1,5 +1,7 @@
 package com.torsabex.mvc;
 
+import static com.torsabex.mvc.example.ExampleRun.click;
+import static com.torsabex.mvc.example.ExampleRun.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
-import android.widget.EditText;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.torsabex.mvc.aidl.Task;
@@ -32,15 +34,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 public class ExampleAppTest extends MvcTestCase {
 
-	private static String click(MainActivity screen, int button, String text) throws InterruptedException {
-		TextView result = screen.findViewById(R.id.result);
-		String before = result.getText().toString();
-		((EditText) screen.findViewById(R.id.input)).setText(text);
-		screen.findViewById(button).performClick();
-		idleUntil(() -> !before.contentEquals(result.getText()));
-		return result.getText().toString();
-	}
-
 	@Test
 	public void localActionReachesTheScreenAndIsRecycledAfterIt() throws Exception {
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,7 +49,7 @@ public class ExampleAppTest extends MvcTestCase {
 
 		ActionFactory.getSingleInstance().doAction("nothingRegistered", MainActivity.class.getName(),
 				Task.PRIVATE, Task.MIN_AUTHORITY, 0, "hello");
-		idleUntil(() -> false);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("", ((TextView) screen.findViewById(R.id.result)).getText().toString());
 		assertEquals("nothingRegistered not found", ShadowLog.getLogsForTag("mvcs--->Error").get(0).msg);

@@ -1,9 +1,5 @@
 package com.torsabex.mvc;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.torsabex.mvc.aidl.Task;
 import com.torsabex.mvc.controller.common.NoficationActivityInterface;
 import com.torsabex.mvc.helper.MvcsLog;
@@ -18,7 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric keeps one copy of the library's classes for every test: their statics are reset
@@ -36,17 +31,6 @@ public abstract class MvcTestCase {
 		TService.isOn = false;
 		TService.isBind = false;
 		MvcsLog.isDebug = false;
-	}
-
-	/**
-	 * Idles the main looper until the condition holds, for results that come from other threads.
-	 */
-	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	protected static int poolSize() {
