@@ -94,5 +94,16 @@ public class ExampleAppTest extends MvcTestCase {
 		idleUntil(() -> !receiver.received.isEmpty());
 
 		assertEquals("QUEUED", receiver.received.get(0).getBodyStr());
+
+		// Once the connection is lost, tasks are queued again until the service is bound anew.
+		ServiceConnection connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+		connection.onServiceDisconnected(new ComponentName(RuntimeEnvironment.getApplication(), "x"));
+		Task again = new Task(ExampleApplication.UPPER_CASE, 0, true);
+		again.setModel(0);
+		again.setUserInfo(handler.getUserInfo());
+		again.setBody("requeued");
+		assertFalse(watcher.send(again));
+		idleUntil(() -> receiver.received.size() == 2);
+		assertEquals("REQUEUED", receiver.received.get(1).getBodyStr());
 	}
 }

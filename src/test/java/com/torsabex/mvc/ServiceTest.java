@@ -113,6 +113,9 @@ public class ServiceTest extends MvcTestCase {
 		ServiceController<ExampleService> noRestart = Robolectric.buildService(ExampleService.class, intent).create();
 		noRestart.get().setAutoRestart(false);
 		noRestart.destroy();
+		ServiceController<ExampleService> helperStopped = Robolectric.buildService(ExampleService.class, intent).create();
+		TService.stopService(app, ExampleApplication.SERVICE_ACTION);
+		helperStopped.destroy();
 
 		assertFalse(TService.isOn);
 		assertNull(shadowOf(app).getNextStartedService());

@@ -117,6 +117,7 @@ public class TaskTest extends MvcTestCase {
 	public void poolKeepsOnlyRecyclableTasksUpToTenAndResetsThemOnObtain() {
 		Task kept = new Task("act", 3, true);
 		kept.setBody("old");
+		kept.setBodyByte(new byte[] {1});
 		kept.setCanRecycled(true);
 		new Task(1).recycle();
 		assertEquals(0, poolSize());
@@ -126,6 +127,7 @@ public class TaskTest extends MvcTestCase {
 
 		assertSame(kept, obtained);
 		assertEquals("", obtained.getBodyStr());
+		assertNull(obtained.getBodyByte());
 		assertFalse(obtained.isRemoteTask());
 		assertFalse(obtained.isCanRecycled());
 		assertEquals("next", obtained.getActionName());

@@ -326,6 +326,7 @@ public class Task implements Parcelable{
 		this.bodyStr="";
 		this.bodyInt=0;
 		this.bodyBundle=null;
+		this.bodyByteArr=null;
 	}
 	
 	

@@ -128,6 +128,8 @@ public class TViewWatcher {
 			MvcsLog.println("TViewWatcher ->onServiceDisconnected()");
 
 			TService.isBind = false;
+			// The lost binder is dropped, so sends are queued until the service connects again.
+			serviceCalls = null;
 			// Rebinds immediately once the connection is lost.
 			bindService(); // 解绑之后重新绑定Service
 		}
@@ -258,7 +260,7 @@ public class TViewWatcher {
 
 				serviceCalls.send(task);
 				// Recycled only after the binder call returns. If the call throws, the task is
-				// neither recycled nor queued.
+				// queued for the next connection.
 				task.setCanRecycled(true);
 				task.recycle();
 				sent = true;
@@ -266,6 +268,7 @@ public class TViewWatcher {
 			catch (Exception e) {
 				
 				e.printStackTrace();
+				pending(task);
 			}
 		} else { 
 			
@@ -326,8 +329,8 @@ public class TViewWatcher {
 	public void unBindView(UiNotifiactionHandler handler) {
 
 		// 界面按注册时的用户信息保存
-		if (null != handler) {
-			// Removes by key, which drops whatever handler is now registered under that user info.
+		if (null != handler && uiHandlers.get(handler.getUserInfo()) == handler) {
+			// Removes by key only while this handler is the one registered under that user info.
 			uiHandlers.remove(handler.getUserInfo());
 		}
 	}

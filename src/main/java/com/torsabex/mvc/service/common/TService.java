@@ -118,6 +118,8 @@ public abstract class TService extends Service implements
 	}
 	
 	public static void stopService(Context context, String serviceActionName){
+			// A service of this process is stopped for good: onDestroy doesn't restart it.
+			if (null != mInstance) mInstance.setForceStop(true);
 			context = context.getApplicationContext();
 			Intent intent = new Intent(serviceActionName);
 			intent.setPackage(context.getPackageName());
