@@ -85,12 +85,8 @@ public class ExampleAppTest extends MvcTestCase {
 		UiNotifiactionHandler handler = new UiNotifiactionHandler(receiver);
 		TViewWatcher watcher = TViewWatcher.newInstance(true);
 		watcher.bindView(handler);
-		Task task = new Task(ExampleApplication.UPPER_CASE, 0, true);
-		task.setModel(0);
-		task.setUserInfo(handler.getUserInfo());
-		task.setBody("queued");
 
-		assertFalse(watcher.send(task));
+		assertFalse(watcher.send(upperCase("queued", handler)));
 		idleUntil(() -> !receiver.received.isEmpty());
 
 		assertEquals("QUEUED", receiver.received.get(0).getBodyStr());
@@ -98,12 +94,19 @@ public class ExampleAppTest extends MvcTestCase {
 		// Once the connection is lost, tasks are queued again until the service is bound anew.
 		ServiceConnection connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
 		connection.onServiceDisconnected(new ComponentName(RuntimeEnvironment.getApplication(), "x"));
-		Task again = new Task(ExampleApplication.UPPER_CASE, 0, true);
-		again.setModel(0);
-		again.setUserInfo(handler.getUserInfo());
-		again.setBody("requeued");
-		assertFalse(watcher.send(again));
+		assertFalse(watcher.send(upperCase("requeued", handler)));
 		idleUntil(() -> receiver.received.size() == 2);
 		assertEquals("REQUEUED", receiver.received.get(1).getBodyStr());
+	}
+
+	/**
+	 * A remote upper-case task whose answer goes to the handler's screen alone.
+	 */
+	private static Task upperCase(String body, UiNotifiactionHandler handler) {
+		Task task = new Task(ExampleApplication.UPPER_CASE, 0, true);
+		task.setModel(0);
+		task.setUserInfo(handler.getUserInfo());
+		task.setBody(body);
+		return task;
 	}
 }
