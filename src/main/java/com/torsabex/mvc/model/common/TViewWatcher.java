@@ -150,8 +150,8 @@ public class TViewWatcher {
 		// other value goes to one handler by user info.
 		switch (task.getModel()) {
 
-		case 1:
-		case 273:
+		case Task.PUBLIC_EQUAL:
+		case Task.PUBLIC | Task.PUBLIC_BELOW:
 			
 			// 组播，发送给== 任务优先级的组播
 			for (UiNotifiactionHandler handler : uiHandlers.values()) {
@@ -168,7 +168,7 @@ public class TViewWatcher {
 				}
 			}
 			break;
-		case 16:
+		case Task.PUBLIC_OVER:
 			
 			// 组播，发送给> 任务优先级的组播
 			for (UiNotifiactionHandler handler : uiHandlers.values()) {
@@ -182,7 +182,7 @@ public class TViewWatcher {
 				}
 			}
 			break;
-		case 17:
+		case Task.PUBLIC:
 			
 			// 组播，发送给>= 任务优先级的组播
 			for (UiNotifiactionHandler handler : uiHandlers.values()) {
@@ -196,7 +196,7 @@ public class TViewWatcher {
 				}
 			}
 			break;
-		case 256:
+		case Task.PUBLIC_BELOW:
 			
 			// 组播，发送给< 任务优先级的组播
 			for (UiNotifiactionHandler handler : uiHandlers.values()) {
@@ -210,7 +210,7 @@ public class TViewWatcher {
 				}
 			}
 			break;
-		case 257:
+		case Task.PUBLIC_BELOW | Task.PUBLIC_EQUAL:
 			
 			// 组播，发送给<= 任务优先级的组播
 			for (UiNotifiactionHandler handler : uiHandlers.values()) {
@@ -224,7 +224,7 @@ public class TViewWatcher {
 				}
 			}
 			break;
-		case 272:
+		case Task.PUBLIC_OVER | Task.PUBLIC_BELOW:
 			
 			// 不通知界面
 			break;
