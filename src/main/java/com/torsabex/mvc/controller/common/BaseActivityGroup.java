@@ -20,7 +20,7 @@ public abstract  class BaseActivityGroup extends ActivityGroup implements Nofica
 
 	public void setAuthority(int authority) {
         // Values outside 1..MAX_AUTHORITY are ignored, not clamped.
-        if(1<=authority&&Task.MAX_AUTHORITY>=authority)
+        if(Task.MIN_AUTHORITY<=authority&&Task.MAX_AUTHORITY>=authority)
 		    this.handler.setAuthority(authority) ;
 	}
 

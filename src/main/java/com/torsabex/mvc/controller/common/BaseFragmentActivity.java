@@ -22,7 +22,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Nofication
 
 	public void setAuthority(int authority) {
 		// Out-of-range values are silently ignored, not clamped.
-		if(1<=authority&&Task.MAX_AUTHORITY>=authority)
+		if(Task.MIN_AUTHORITY<=authority&&Task.MAX_AUTHORITY>=authority)
 		    this.handler.setAuthority(authority) ;
 	}
 

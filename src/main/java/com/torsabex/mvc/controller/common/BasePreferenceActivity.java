@@ -19,7 +19,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
 	public void setAuthority(int authority) {
         // Values outside 1..MAX_AUTHORITY are ignored.
-        if(1<=authority&&Task.MAX_AUTHORITY>=authority)
+        if(Task.MIN_AUTHORITY<=authority&&Task.MAX_AUTHORITY>=authority)
 		    this.handler.setAuthority(authority) ;
 	}
 

@@ -14,7 +14,7 @@ public class UiNotifiactionHandler extends Handler {
 	 * Held weakly so a queued message does not keep a finished screen alive.
 	 */
 	private WeakReference<NoficationActivityInterface> activity;
-	private int authority = 1;
+	private int authority = Task.MIN_AUTHORITY;
 	private String userInfo;
     /**
      * The no-argument Handler binds to the constructing thread's Looper, which for the base
@@ -23,7 +23,7 @@ public class UiNotifiactionHandler extends Handler {
     public UiNotifiactionHandler(NoficationActivityInterface activity) {
 		super();
 		this.activity = new WeakReference<NoficationActivityInterface>(activity);
-        this.authority = 1;
+        this.authority = Task.MIN_AUTHORITY;
 		// Defaults to the screen's class name, the same name the screens pass to doAction.
 		this.userInfo = activity.getClass().getName();
 		MvcsLog.println("userInfo="+userInfo);
