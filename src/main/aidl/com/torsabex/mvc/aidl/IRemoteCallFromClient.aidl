@@ -9,7 +9,7 @@ import com.torsabex.mvc.aidl.Task;
 interface IRemoteCallFromClient {
 	boolean isTaskRunning(in Task remote);
 	void stopRunningTask(in Task remote);
-	void registerCallback(IRemoteCallFromService remotServiceCall);
-	void unregisterCallback(IRemoteCallFromService remotServiceCall);
+	void registerCallback(IRemoteCallFromService remoteServiceCall);
+	void unregisterCallback(IRemoteCallFromService remoteServiceCall);
 	void send(in Task remote);
 }

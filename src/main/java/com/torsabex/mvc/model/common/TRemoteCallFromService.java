@@ -14,11 +14,11 @@ public class TRemoteCallFromService extends IRemoteCallFromService.Stub {
 		ActionFactory factory = ActionFactory.getSingleInstance();
 		// Runs on a binder thread, and routes by action name. Tasks with unknown names are dropped
 		// silently.
-		ICAction aciton = (ICAction) factory.getAction(task.getActionName());
+		ICAction action = (ICAction) factory.getAction(task.getActionName());
 		
-		if(aciton != null) {
+		if(action != null) {
 			
-			aciton.receive(task);
+			action.receive(task);
 		}
 	}
 

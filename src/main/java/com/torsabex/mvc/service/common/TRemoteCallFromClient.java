@@ -36,16 +36,16 @@ public class TRemoteCallFromClient extends IRemoteCallFromClient.Stub {
 	}
 
 	@Override
-	public void registerCallback(IRemoteCallFromService remotServiceCall)
+	public void registerCallback(IRemoteCallFromService remoteServiceCall)
 			throws RemoteException {
 		// Registered clients receive every finished task that TService broadcasts.
-		this.mCallbacks.register(remotServiceCall);
+		this.mCallbacks.register(remoteServiceCall);
 	}
 
 	@Override
-	public void unregisterCallback(IRemoteCallFromService remotServiceCall)
+	public void unregisterCallback(IRemoteCallFromService remoteServiceCall)
 			throws RemoteException {
-		this.mCallbacks.unregister(remotServiceCall);
+		this.mCallbacks.unregister(remoteServiceCall);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 
-import com.torsabex.mvc.aidl.IRemoteCallFromClient;
 import com.torsabex.mvc.aidl.IRemoteCallFromService;
 import com.torsabex.mvc.aidl.Task;
 import com.torsabex.mvc.helper.MvcsLog;
@@ -82,9 +81,7 @@ public abstract class TService extends Service implements
 	public IBinder onBind(Intent arg0) {
 		mServiceActionName = arg0.getAction();
 		// Each bind gets a new stub, but they all register into the shared mCallbacks.
-		IRemoteCallFromClient.Stub mRemote = new TRemoteCallFromClient(
-				mCallbacks);
-		return mRemote;
+		return new TRemoteCallFromClient(mCallbacks);
 	}
 
 	/** Service调用Aidl中定义的客户端的接口。回调The RPC Client的处理方法，将返回结果传 递给TaskObject */
