@@ -104,10 +104,7 @@ public class Task implements Parcelable{
 		this.model = in.readInt();
 		this.authority = in.readInt();
 
-        int temp;
-        // A value other than 1 or 0 leaves isValid at its field default of false.
-        if((temp = in.readInt()) == 1) this.isValid = true;//布尔变量的读/写只支持整型
-        else if(temp == 0) this.isValid = false;
+        this.isValid = in.readInt() == 1;//布尔变量的读/写只支持整型
 
 		this.isCanRecycled = in.readInt() == 1;
         this.observer = in.readInt();
